@@ -22,8 +22,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
 				if (sf != null) {
 					SharedPreferences.Editor editor = sf.edit();
-					// This stores the raw EXTRA_LEVEL value, not the scaled level field.
-					editor.putInt(BatteryWidget.KEY_LEVEL, battery.rawlevel);
+					editor.putInt(BatteryWidget.KEY_LEVEL, battery.level);
 					editor.putInt(BatteryWidget.KEY_CHARGING, battery.status);
 					editor.putInt(BatteryWidget.KEY_VOLTAGE, battery.voltage);
 

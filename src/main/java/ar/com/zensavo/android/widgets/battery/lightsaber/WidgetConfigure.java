@@ -84,11 +84,13 @@ public class WidgetConfigure extends Activity implements View.OnClickListener {
 			finish();
 		}
 
+		showDialog(DIALOG_LOADING);
 		characters = getCharacters();
 
 		admediator.showInterstitial(false);
 
 		loadSaberList();
+		dismissDialog(DIALOG_LOADING);
 	}
 
 	private void loadSaberList() {
