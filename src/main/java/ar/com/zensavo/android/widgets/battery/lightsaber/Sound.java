@@ -3,7 +3,7 @@ package ar.com.zensavo.android.widgets.battery.lightsaber;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-public class Sound implements MediaPlayer.OnPreparedListener {
+public class Sound implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
 
 	public Context context = null;
 	public MediaPlayer mp = null;
@@ -13,8 +13,9 @@ public class Sound implements MediaPlayer.OnPreparedListener {
 	}
 
 	/**
-	 * Creates the player once per Sound instance. Playback is left to onPrepared, and the listener
-	 * is attached only when the player is not already playing. Exceptions are printed, not thrown.
+	 * Creates the player once per Sound instance. MediaPlayer.create returns it prepared, so it is
+	 * started here when not already playing, and released when it completes. Exceptions are printed,
+	 * not thrown.
 	 */
 	public void Play(int sound) {
 		try {
@@ -22,7 +23,8 @@ public class Sound implements MediaPlayer.OnPreparedListener {
 				mp = MediaPlayer.create(context, sound);
 			}
 			if (!mp.isPlaying()) {
-				mp.setOnPreparedListener(this);
+				mp.setOnCompletionListener(this);
+				mp.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -32,5 +34,11 @@ public class Sound implements MediaPlayer.OnPreparedListener {
 	@Override
 	public void onPrepared(MediaPlayer player) {
 		mp.start();
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer player) {
+		player.release();
+		mp = null;
 	}
 }

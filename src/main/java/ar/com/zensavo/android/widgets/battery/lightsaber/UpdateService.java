@@ -102,6 +102,12 @@ public class UpdateService extends Service {
 
 				characters.add(c);
 			}
+			lights.recycle();
+			handles.recycle();
+			layouts.recycle();
+			sounds.recycle();
+			dimenleft.recycle();
+			dimenbottom.recycle();
 		}
 		return characters;
 	}

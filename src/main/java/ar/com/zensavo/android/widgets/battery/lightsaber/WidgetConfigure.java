@@ -82,6 +82,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener {
 		// Without a widget id there is nothing to configure, and the result stays canceled.
 		if (mAppWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			finish();
+			return;
 		}
 
 		showDialog(DIALOG_LOADING);
@@ -194,6 +195,12 @@ public class WidgetConfigure extends Activity implements View.OnClickListener {
 
 				characters.add(c);
 			}
+			lights.recycle();
+			handles.recycle();
+			layouts.recycle();
+			sounds.recycle();
+			dimenleft.recycle();
+			dimenbottom.recycle();
 		}
 		return characters;
 	}

@@ -78,6 +78,7 @@ public class WidgetTest {
 			assertEquals(expected[i], players.size());
 		}
 		assertEquals(R.raw.light_saber_on, players.get(1).getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
 	}
 
 	@Test
