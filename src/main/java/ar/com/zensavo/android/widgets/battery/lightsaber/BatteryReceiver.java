@@ -17,7 +17,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 			if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 				battery = new Battery(intent);
 				SharedPreferences sf = context
-						.getSharedPreferences(BatteryWidget.PREFS_BATERY,
+						.getSharedPreferences(BatteryWidget.PREFS_BATTERY,
 								Context.MODE_PRIVATE);
 
 				if (sf != null) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 public class BatteryWidget extends AppWidgetProvider {
 
-	public static final String PREFS_BATERY = "battery";
+	public static final String PREFS_BATTERY = "battery";
 	public static final String PREFS_CHARACTER = "character";
 	public static final String KEY_LEVEL = "level";
 	public static final String KEY_CHARGING = "charging";

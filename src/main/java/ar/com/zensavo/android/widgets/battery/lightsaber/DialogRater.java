@@ -53,7 +53,7 @@ public class DialogRater extends Dialog implements View.OnClickListener {
 		if (v.getId() == R.id.rateok) {
 			rateOk();
 		} else if (v.getId() == R.id.ratelater) {
-			reteLater();
+			rateLater();
 		} else if (v.getId() == R.id.rateno) {
 			rateNo();
 		}
@@ -77,7 +77,7 @@ public class DialogRater extends Dialog implements View.OnClickListener {
 	/**
 	 * Later only dismisses. Nothing is saved, so the stored flag keeps its previous value.
 	 */
-	private void reteLater() {
+	private void rateLater() {
 		this.dismiss();
 	}
 

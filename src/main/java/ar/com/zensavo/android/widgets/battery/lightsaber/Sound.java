@@ -8,8 +8,8 @@ public class Sound implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComp
 	public Context context = null;
 	public MediaPlayer mp = null;
 
-	public Sound(Context contect) {
-		this.context = contect;
+	public Sound(Context context) {
+		this.context = context;
 	}
 
 	/**

@@ -19,7 +19,7 @@ import java.util.Vector;
  * This service owns the runtime battery receiver and redraws every placed widget instance.
  */
 public class UpdateService extends Service {
-	BatteryReceiver mBI = null;
+	BatteryReceiver mBatteryReceiver = null;
 	public Vector<Character> characters = null;
 
 	/**
@@ -29,7 +29,7 @@ public class UpdateService extends Service {
 	 */
 	public RemoteViews buildUpdate(Context context, int appWidgetId) {
 		RemoteViews rview = new RemoteViews(context.getPackageName(),R.layout.main);
-		SharedPreferences sharedpreferences = getSharedPreferences(BatteryWidget.PREFS_BATERY, Context.MODE_PRIVATE);
+		SharedPreferences sharedpreferences = getSharedPreferences(BatteryWidget.PREFS_BATTERY, Context.MODE_PRIVATE);
 		int level = sharedpreferences.getInt(BatteryWidget.KEY_LEVEL, 0);
 		
 		SharedPreferences sharedpreferenceschar = getSharedPreferences(BatteryWidget.PREFS_CHARACTER + "_"+ appWidgetId, Context.MODE_PRIVATE);
@@ -208,8 +208,8 @@ public class UpdateService extends Service {
 		super.onDestroy();
 		// Unregisters only what onStart registered, since unregistering an unknown receiver
 		// throws.
-		if (mBI != null) {
-			this.unregisterReceiver(mBI);
+		if (mBatteryReceiver != null) {
+			this.unregisterReceiver(mBatteryReceiver);
 		}
 	}
 
@@ -218,11 +218,11 @@ public class UpdateService extends Service {
 		// Registered once per service instance. ACTION_BATTERY_CHANGED reaches only
 		// runtime-registered receivers, and its sticky delivery restarts this service. The null
 		// check keeps that restart from registering again.
-		if (mBI == null) {
-			mBI = new BatteryReceiver();
+		if (mBatteryReceiver == null) {
+			mBatteryReceiver = new BatteryReceiver();
 			IntentFilter ifilter = new IntentFilter();
 			ifilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-			this.registerReceiver(mBI, ifilter);
+			this.registerReceiver(mBatteryReceiver, ifilter);
 		}
 
 		ComponentName provider = new ComponentName(this, BatteryWidget.class);

@@ -17,7 +17,7 @@ public class WidgetSetting extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
 
-		SharedPreferences sf = getSharedPreferences(BatteryWidget.PREFS_BATERY, Context.MODE_PRIVATE);
+		SharedPreferences sf = getSharedPreferences(BatteryWidget.PREFS_BATTERY, Context.MODE_PRIVATE);
 		int status = sf.getInt(BatteryWidget.KEY_CHARGING, 0);
 		int state = R.string.not_charging;
 		if (status == BatteryManager.BATTERY_STATUS_CHARGING) {

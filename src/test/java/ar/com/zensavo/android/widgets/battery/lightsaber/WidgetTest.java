@@ -38,7 +38,7 @@ public class WidgetTest {
 	}
 
 	SharedPreferences batteryPrefs() {
-		return app.getSharedPreferences(BatteryWidget.PREFS_BATERY, Context.MODE_PRIVATE);
+		return app.getSharedPreferences(BatteryWidget.PREFS_BATTERY, Context.MODE_PRIVATE);
 	}
 
 	/** Places a widget, starts UpdateService, sends a broadcast to its receiver and redraws. */
