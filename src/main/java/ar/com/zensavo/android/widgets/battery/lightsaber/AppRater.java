@@ -9,14 +9,14 @@ import android.content.SharedPreferences;
 public class AppRater {
 
 	public static void launch(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (!prefs.getBoolean("dontshowagain", false)) {
 			new DialogRater(context).show();
 		}
 	}
 
 	public static void restore(Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("apprater", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
 		editor.putBoolean("dontshowagain", false);
 		editor.commit();
 	}

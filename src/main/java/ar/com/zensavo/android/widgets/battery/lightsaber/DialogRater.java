@@ -42,9 +42,9 @@ public class DialogRater extends Dialog implements View.OnClickListener {
 		rateLater.setOnClickListener(this);
 		rateNo.setOnClickListener(this);
 
-		// Mode 0 is private. The dontshowagain flag written by the buttons is stored in this
+		// The dontshowagain flag written by the buttons is stored in this
 		// "apprater" file.
-		this.prefs = context.getSharedPreferences("apprater", 0);
+		this.prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		this.editor = prefs.edit();
 	}
 

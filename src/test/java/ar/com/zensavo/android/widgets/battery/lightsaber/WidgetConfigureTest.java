@@ -42,7 +42,7 @@ public class WidgetConfigureTest {
 	}
 
 	boolean dontShowAgain() {
-		return app.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false);
+		return app.getSharedPreferences("apprater", Context.MODE_PRIVATE).getBoolean("dontshowagain", false);
 	}
 
 	/** The start: the launcher places a widget and opens the configure screen for it. */
