@@ -50,9 +50,7 @@ public class UpdateService extends Service {
 			
 			RemoteViews rviewl = new RemoteViews(context.getPackageName(), view);
 			
-			String t = "";
-			t += level + "%";
-			rview.setTextViewText(R.id.textViewPorcentaje, t);
+			rview.setTextViewText(R.id.textViewPorcentaje, level + "%");
 			rview.setImageViewResource(R.id.ImageViewHandle, c.handle);
 			
 			// The container is cleared before the bar is added, so repeated updates do not stack
