@@ -3,7 +3,7 @@ package ar.com.zensavo.android.widgets.battery.lightsaber;
 import android.content.Context;
 import android.media.MediaPlayer;
 
-public class Sound implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener {
+public class Sound implements MediaPlayer.OnCompletionListener {
 
 	public Context context = null;
 	public MediaPlayer mp = null;
@@ -29,11 +29,6 @@ public class Sound implements MediaPlayer.OnPreparedListener, MediaPlayer.OnComp
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	@Override
-	public void onPrepared(MediaPlayer player) {
-		mp.start();
 	}
 
 	@Override
